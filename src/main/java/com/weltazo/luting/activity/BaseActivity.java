@@ -20,6 +20,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.weltazo.luting.application.LutingApplication;
 import com.weltazo.luting.net.Constant;
 import com.weltazo.luting.util.CustomerHttpClient;
+import com.weltazo.luting.util.JsonTool;
 
 import java.util.HashMap;
 
@@ -82,7 +83,7 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 			// skipped, even for a callback from a QQ platform.
 			if(sinaWeibo.isValid()&&sina_flag){//如果用户已经授权和判断是否应该上传数据到服务器都返回YES执行数据上传
 	            //将HashMap数据解析成json格式
-	        	json = Constant.hashMapToJson(res);
+	        	json = JsonTool.hashMapToJson(res);
 	        	Log.d("shantest", "json = "+json);
 	        	access_token= plat.getDb().getToken();
 	        	accountnumber=plat.getDb().getUserId();

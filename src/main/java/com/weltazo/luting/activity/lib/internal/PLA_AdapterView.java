@@ -1,0 +1,32 @@
+package com.weltazo.luting.activity.lib.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+/**
+ * List whose item clicks report to a PLA_AdapterView.OnItemClickListener; positions count the
+ * header rows.
+ */
+public class PLA_AdapterView<T extends Adapter> extends ListView {
+
+	public interface OnItemClickListener {
+		void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id);
+	}
+
+	public PLA_AdapterView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnItemClickListener(final OnItemClickListener listener) {
+		super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(PLA_AdapterView.this, view, position, id);
+			}
+		});
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK's WXMusicObject.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMusicObject implements WXMediaMessage.IMediaObject {
+	public String musicUrl;
+	public String musicDataUrl;
+}
