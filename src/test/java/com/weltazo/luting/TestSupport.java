@@ -5,8 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.weltazo.luting.api.Album;
+import com.weltazo.luting.api.Audio;
+import com.weltazo.luting.api.Playlist;
+import com.weltazo.luting.api.PlaylistEntry;
+import com.weltazo.luting.application.AppException;
+import com.weltazo.luting.application.LutingApplication;
+import com.weltazo.luting.service.DownloadService;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.BackendServer;
 
@@ -48,5 +61,47 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	public static LutingApplication app() {
+		return (LutingApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** An album of the backend stand-in, as the album lists give it. */
+	public static Album album(String id) throws AppException {
+		for (String catalog : new String[] { "10", "1", "2", "3", "11", "12", "13" }) {
+			for (Album album : app().getAlbumList(catalog, 1, false)) {
+				if (album.getServer_id().equals(id)) {
+					return album;
+				}
+			}
+		}
+		throw new IllegalArgumentException(id);
+	}
+
+	/** The album's first page of audios as a playlist, each audio playable by MediaPlayer. */
+	public static Playlist playlist(String albumId) throws AppException {
+		Album album = album(albumId);
+		Playlist playlist = new Playlist();
+		playlist.setAlbum(album);
+		playlist.addTracks(app().getAudioList(albumId, 1, false), album);
+		for (int i = 0; i < playlist.size(); i++) {
+			playlist.select(i);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playlist.getSelectedTrack()
+					.getAudio().getLocalurl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		}
+		playlist.select(0);
+		return playlist;
+	}
+
+	/** Queues the audio and runs the download service until the queue is empty. */
+	public static PlaylistEntry download(Album album, Audio audio) {
+		PlaylistEntry entry = new PlaylistEntry();
+		entry.setAlbum(album);
+		entry.setTrack(audio);
+		app().getDownloadInterface().addToDownloadQueue(entry);
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		waitFor(() -> app().getQueuedDownloads().isEmpty());
+		return entry;
 	}
 }

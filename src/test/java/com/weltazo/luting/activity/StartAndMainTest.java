@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.weltazo.luting.TestSupport;
-import com.weltazo.luting.api.Album;
 import com.weltazo.luting.api.Audio;
 import com.weltazo.luting.api.Playlist;
 import com.weltazo.luting.api.PlaylistEntry;
@@ -50,16 +49,7 @@ public class StartAndMainTest {
 	}
 
 	static Playlist playlist(String albumId) throws Exception {
-		Album album = null;
-		for (Album a : app().getAlbumList("10", 1, false)) {
-			if (a.getServer_id().equals(albumId)) {
-				album = a;
-			}
-		}
-		Playlist playlist = new Playlist();
-		playlist.setAlbum(album);
-		playlist.addTracks(app().getAudioList(albumId, 1, false), album);
-		return playlist;
+		return TestSupport.playlist(albumId);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.MediaPlayer;
 
 import com.weltazo.luting.TestSupport;
 import com.weltazo.luting.api.Album;
@@ -30,12 +29,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalPartTest {
@@ -46,7 +41,7 @@ public class LocalPartTest {
 	}
 
 	static LutingApplication app() {
-		return (LutingApplication) RuntimeEnvironment.getApplication();
+		return TestSupport.app();
 	}
 
 	static List<Audio> audios(String albumId) throws AppException {
@@ -54,32 +49,11 @@ public class LocalPartTest {
 	}
 
 	static Album album(String id) throws AppException {
-		for (String catalog : new String[] { "10", "1" }) {
-			for (Album album : app().getAlbumList(catalog, 1, false)) {
-				if (album.getServer_id().equals(id)) {
-					return album;
-				}
-			}
-		}
-		throw new IllegalArgumentException(id);
+		return TestSupport.album(id);
 	}
 
-	/** Queues the audio and runs the download service until the file is there. */
 	static PlaylistEntry download(Album album, Audio audio) {
-		PlaylistEntry entry = new PlaylistEntry();
-		entry.setAlbum(album);
-		entry.setTrack(audio);
-		app().getDownloadInterface().addToDownloadQueue(entry);
-		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-		TestSupport.waitFor(() -> app().getQueuedDownloads().isEmpty());
-		return entry;
-	}
-
-	static void mediaInfo(List<Audio> audios) {
-		for (Audio audio : audios) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getLocalurl()),
-					new ShadowMediaPlayer.MediaInfo(3000, 0));
-		}
+		return TestSupport.download(album, audio);
 	}
 
 	@Test
@@ -132,8 +106,8 @@ public class LocalPartTest {
 
 	@Test
 	public void playingReportsAndMovesToTheNextEntryOnCompletion() throws Exception {
+		Playlist playlist = TestSupport.playlist("105");
 		List<Audio> audios = audios("105");
-		mediaInfo(audios);
 		final List<String> events = new ArrayList<String>();
 		PlayerEngine engine = app().getPlayerEngineInterface();
 		app().setPlayerEngineListener(new PlayerEngineListener() {
@@ -165,8 +139,6 @@ public class LocalPartTest {
 				events.add("error");
 			}
 		});
-		Playlist playlist = new Playlist();
-		playlist.addTracks(audios, album("105"));
 		engine.openPlaylist(playlist);
 		engine.play();
 		ShadowLooper.idleMainLooper();
@@ -195,7 +167,7 @@ public class LocalPartTest {
 		app().saveData();
 
 		LutingApplication next = new LutingApplication();
-		shadowOf(next).callAttach(RuntimeEnvironment.getApplication());
+		shadowOf(next).callAttach(app());
 		next.onCreate();
 		Playlist restored = next.getPlayerEngineInterface().getPlaylist();
 		assertEquals(playlist.getSelectedTrack().getAudio(), restored.getSelectedTrack().getAudio());
