@@ -88,7 +88,7 @@ public final class TestSupport {
 		for (int i = 0; i < playlist.size(); i++) {
 			playlist.select(i);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playlist.getSelectedTrack()
-					.getAudio().getLocalurl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+					.getAudio().getLocalurl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		}
 		playlist.select(0);
 		return playlist;

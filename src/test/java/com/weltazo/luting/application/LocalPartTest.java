@@ -153,7 +153,7 @@ public class LocalPartTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(engine.isPlaying());
 
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(events.contains("changed " + audios.get(1).getS_id()));
 		assertEquals(1, playlist.getSelectedIndex());
 	}
