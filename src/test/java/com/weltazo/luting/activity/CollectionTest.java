@@ -88,8 +88,8 @@ public class CollectionTest {
 		View editing = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, editing.findViewById(R.id.del).getVisibility());
 		editing.findViewById(R.id.del).performClick();
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
-		assertEquals(View.VISIBLE, listen.findViewById(R.id.listen_tip_textView).getVisibility());
+		TestSupport.waitFor(() -> listen.findViewById(R.id.listen_tip_textView).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(app().getCollectAlbums().isEmpty());
 	}
 
