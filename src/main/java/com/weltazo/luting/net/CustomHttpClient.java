@@ -33,6 +33,18 @@ public class CustomHttpClient {
 		return params;
 	}
 
+	/** 读完并关闭输入流 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
 	public static String post(String url, List<NameValuePair> params,
 			Context context) throws AppException {
 		HttpURLConnection conn = null;
@@ -52,15 +64,7 @@ public class CustomHttpClient {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw AppException.http(code);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return new String(readAll(conn.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			throw AppException.network(e);
 		} finally {
