@@ -106,6 +106,9 @@ public class FoundTest {
 		Intent web = shadowOf(found).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").endsWith("web/about.html"));
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(
+				R.id.webview)).getLastLoadedUrl());
 		flow.setSelection(3);
 		flow.getChildAt(0).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(found).getNextStartedActivity().getAction());
