@@ -363,7 +363,7 @@ public class BackendServer {
 	/** 64x64的纯色PNG，颜色由地址决定 */
 	private static byte[] png(int seed) {
 		int size = 64;
-		int rgb = 0x404040 | (seed & 0xBFBFBF);
+		int rgb = 0x202020 | (seed & 0x5F5F5F);
 		byte[] raw = new byte[size * (size * 3 + 1)];
 		for (int y = 0; y < size; y++) {
 			for (int x = 0; x < size; x++) {
