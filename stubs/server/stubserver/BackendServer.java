@@ -82,10 +82,6 @@ public class BackendServer {
 		return base;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** 收到的登录请求 */
 	public synchronized List<Map<String, String>> logins() {
 		return new ArrayList<Map<String, String>>(logins);
@@ -259,7 +255,7 @@ public class BackendServer {
 		return "{\"id\":" + q(a[0]) + ",\"name\":" + q(a[2]) + ",\"author\":" + q(a[3]) + ",\"intro\":"
 				+ q(a[4]) + ",\"lastUpdateDate\":" + q(last) + ",\"picRUL\":" + q(pic) + ",\"pic_big_url\":"
 				+ q(pic) + ",\"playCount\":" + q(String.valueOf(playCount(a))) + ",\"audioAmount\":"
-				+ q(String.valueOf(count)) + ",\"updateState\":\"0\",\"orderfor\":" + q(String.valueOf(albums.indexOf(a) + 1)) + "}";
+				+ q(String.valueOf(count)) + ",\"orderfor\":" + q(String.valueOf(albums.indexOf(a) + 1)) + "}";
 	}
 
 	private String audio(String[] a) {

@@ -59,10 +59,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		return n;
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

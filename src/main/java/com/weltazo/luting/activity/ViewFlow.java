@@ -97,10 +97,6 @@ public class ViewFlow extends FrameLayout {
 		handler.postDelayed(advance, timeSpan);
 	}
 
-	public int getSelectedItemPosition() {
-		return position;
-	}
-
 	public void setSelection(int newPosition) {
 		if (adapter == null || adapter.getCount() == 0) {
 			return;

@@ -40,15 +40,8 @@ public class Playlist implements Serializable {
 		return entries.size();
 	}
 
-	/** 超出范围的位置不改变当前选择 */
 	public void select(int index) {
-		if (index >= 0 && index < entries.size()) {
-			selected = index;
-		}
-	}
-
-	public int getSelectedIndex() {
-		return selected;
+		selected = index;
 	}
 
 	public PlaylistEntry getSelectedTrack() {

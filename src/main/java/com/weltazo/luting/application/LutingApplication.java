@@ -39,7 +39,6 @@ import com.weltazo.luting.media.PlayerEngineListener;
 import com.weltazo.luting.net.Constant;
 import com.weltazo.luting.net.CustomHttpClient;
 import com.weltazo.luting.util.SPUtils;
-import com.weltazo.luting.util.ShareUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,7 +129,6 @@ public class LutingApplication extends Application {
 		JSONObject json = postApi(Constant.CATALOG_LIST, params("parentId", parentId));
 		try {
 			List<Catalog> catalogs = CatalogFuctions.getCatalogs(json.getJSONArray("catalogs"), parentId);
-			new ShareUtils(this).saveUpdateCatelog(System.currentTimeMillis());
 			return catalogs;
 		} catch (JSONException e) {
 			throw AppException.json(e);
@@ -146,7 +144,6 @@ public class LutingApplication extends Application {
 			for (Album album : albums) {
 				album.setCatagory_id(subcategoryId);
 			}
-			database.addAlbums(albums);
 			return albums;
 		} catch (JSONException e) {
 			throw AppException.json(e);

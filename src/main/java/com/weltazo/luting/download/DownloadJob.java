@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Downloads one audio's local URL into DownloadService.getDownloadPath(), keeping its progress
- * 0-100; the file gets its final name only when complete.
+ * 0-100.
  */
 public class DownloadJob {
 
@@ -46,7 +46,6 @@ public class DownloadJob {
 		File dir = new File(DownloadService.getDownloadPath());
 		dir.mkdirs();
 		File target = new File(dir, DownloadHelper.getFileName(entry));
-		File part = new File(dir, target.getName() + ".part");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(entry.getAudio()
 					.getLocalurl()).openConnection();
@@ -57,7 +56,7 @@ public class DownloadJob {
 			}
 			long total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int n;
@@ -72,14 +71,11 @@ public class DownloadJob {
 			out.close();
 			in.close();
 			conn.disconnect();
-			if (!part.renameTo(target)) {
-				throw new IOException("cannot rename " + part);
-			}
 			progress = 100;
 			listener.downloadEnded(this);
 		} catch (IOException e) {
 			e.printStackTrace();
-			part.delete();
+			target.delete();
 			listener.onDownloadError(this);
 		}
 	}

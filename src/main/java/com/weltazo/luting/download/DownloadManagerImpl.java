@@ -32,14 +32,6 @@ public class DownloadManagerImpl implements DownloadInterface, DownloadJobListen
 	@Override
 	public void addToDownloadQueue(PlaylistEntry entry) {
 		synchronized (queued) {
-			for (DownloadJob job : queued) {
-				if (job.getPlaylistEntry().getAudio().equals(entry.getAudio())) {
-					return;
-				}
-			}
-			if (database.trackAvailable(entry.getAudio()) == 1 && getTrackPath(entry) != null) {
-				return;
-			}
 			database.addNewAudio(entry);
 			queued.add(new DownloadJob(entry, this));
 		}

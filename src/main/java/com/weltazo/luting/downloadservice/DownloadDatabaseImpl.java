@@ -157,7 +157,6 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		SQLiteDatabase db = getDb();
 		if (db == null)
 			return ret;
-		db.close();
 		for (int i = 0; i < albums.size(); i++) {
 			Album album = albums.get(i);
 			addAlbum(album);

@@ -12,9 +12,6 @@ public class Common {
 
 	/** 秒数转成 "mm:ss" */
 	public static String secToTime(int seconds) {
-		if (seconds < 0) {
-			seconds = 0;
-		}
 		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 

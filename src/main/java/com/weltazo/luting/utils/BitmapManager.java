@@ -92,9 +92,6 @@ public class BitmapManager {
 		if (result == null) {
 			return bitmap;
 		}
-		if (width > 0 && height > 0) {
-			result = Bitmap.createScaledBitmap(result, width, height, true);
-		}
 		synchronized (cache) {
 			cache.put(url, new SoftReference<Bitmap>(result));
 		}

@@ -96,7 +96,7 @@ public class FoundTest {
 		TestSupport.waitFor(() -> flow.getChildCount() == 1);
 		assertEquals(4, ((CircleFlowIndicator) found.findViewById(R.id.viewflowindic)).getCount());
 		ShadowLooper.idleMainLooper(7500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(1, flow.getSelectedItemPosition());
+		assertTrue(flow.findViewById(R.id.imgView).getTag().toString().endsWith("banner1.png"));
 
 		flow.getChildAt(0).performClick();
 		assertEquals(PlayActivity.class.getName(), shadowOf(found).getNextStartedActivity()
@@ -150,7 +150,7 @@ public class FoundTest {
 		Intent play = shadowOf(found).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		Playlist playlist = (Playlist) play.getSerializableExtra("playlist");
-		assertEquals(2, playlist.getSelectedIndex());
+		assertEquals("晨读旧事·第1季 第3集", playlist.getSelectedTrack().getAudio().getName());
 		TestSupport.waitFor(() -> {
 			try {
 				return Long.parseLong(app().getAlbumList("10", 1, false).get(0).getPlaycount()) == Long

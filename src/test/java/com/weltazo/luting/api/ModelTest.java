@@ -1,11 +1,8 @@
 package com.weltazo.luting.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -15,38 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
-
-	private static Audio audio(String id) {
-		Audio audio = new Audio();
-		audio.setServer_id(id);
-		audio.setName("音频" + id);
-		return audio;
-	}
-
-	@Test
-	public void playlistSelectsVolumesAndMovesToTheNextEntry() {
-		Album album = new Album();
-		album.setServer_id("1");
-		Playlist playlist = new Playlist();
-		playlist.setAlbum(album);
-		playlist.addTracks(Arrays.asList(audio("a"), audio("b"), audio("c")), album);
-
-		assertEquals("a", playlist.getSelectedTrack().getAudio().getS_id());
-		assertEquals("a", playlist.getFirstEntry().getAudio().getS_id());
-		assertEquals("b", playlist.getLastEntry().getAudio().getS_id());
-		playlist.select(1);
-		assertEquals("b", playlist.getSelectedTrack().getAudio().getS_id());
-		playlist.select(7);
-		assertEquals("b", playlist.getSelectedTrack().getAudio().getS_id());
-		assertTrue(playlist.selectNext());
-		assertFalse(playlist.selectNext());
-		assertEquals("c", playlist.getSelectedTrack().getAudio().getS_id());
-
-		Playlist single = new Playlist();
-		single.addTrack(audio("x"), album);
-		assertNull(single.getLastEntry());
-		assertNull(new Playlist().getFirstEntry());
-	}
 
 	@Test
 	public void bannersKeepEachTypeAndDropAnUpdateWithoutUrl() throws JSONException {

@@ -34,10 +34,6 @@ public class Platform {
 		return context;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public PlatformDb getDb() {
 		return db;
 	}

@@ -4,7 +4,4 @@
 package com.tencent.tauth;
 
 public interface IUiListener {
-	void onComplete(Object response);
-
-	void onCancel();
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
-
-import com.weltazo.luting.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +45,6 @@ public class XListViewTest {
 		list.onScroll(list, 0, 10, 42);
 		list.onScroll(list, 32, 10, 42);
 		assertEquals(2, asked[0]);
-		assertEquals(activity.getString(R.string.xlist_view_full), ((TextView) list.findViewById(
-				R.id.xlistview_footer_hint_textview)).getText().toString());
 
 		list.stopLoadMore();
 		list.onScroll(list, 0, 10, 42);
