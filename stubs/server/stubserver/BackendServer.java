@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -299,7 +298,7 @@ public class BackendServer {
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
 		Map<String, String> form = new LinkedHashMap<String, String>();
-		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String query = ex.getRequestURI().getRawQuery();
 		for (String part : (body + "&" + (query == null ? "" : query)).split("&")) {
 			if (!part.isEmpty()) {
@@ -309,16 +308,6 @@ public class BackendServer {
 			}
 		}
 		return form;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void sendJson(HttpExchange ex, String json) throws IOException {

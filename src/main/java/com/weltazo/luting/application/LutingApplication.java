@@ -128,8 +128,7 @@ public class LutingApplication extends Application {
 	public List<Catalog> getCatelogList(String parentId, boolean isRefresh) throws AppException {
 		JSONObject json = postApi(Constant.CATALOG_LIST, params("parentId", parentId));
 		try {
-			List<Catalog> catalogs = CatalogFuctions.getCatalogs(json.getJSONArray("catalogs"), parentId);
-			return catalogs;
+			return CatalogFuctions.getCatalogs(json.getJSONArray("catalogs"), parentId);
 		} catch (JSONException e) {
 			throw AppException.json(e);
 		}

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,14 +88,8 @@ public class UmengUpdateAgent {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			in.close();
-			JSONObject json = new JSONObject(out.toString("UTF-8"));
 			UpdateResponse response = new UpdateResponse();
 			response.versionCode = json.getInt("versionCode");
 			response.version = json.optString("version");
