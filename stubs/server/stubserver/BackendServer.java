@@ -45,6 +45,7 @@ public class BackendServer {
 	private final String[] version;
 	private final Map<String, Integer> playCounts = new HashMap<String, Integer>();
 	private final List<Map<String, String>> logins = new ArrayList<Map<String, String>>();
+	private volatile boolean down;
 
 	public static void main(String[] args) throws IOException {
 		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
@@ -81,6 +82,11 @@ public class BackendServer {
 		return base;
 	}
 
+	/** While down, every request is answered 503, as by a backend out of service. */
+	public void setDown(boolean down) {
+		this.down = down;
+	}
+
 	/** 收到的登录请求 */
 	public synchronized List<Map<String, String>> logins() {
 		return new ArrayList<Map<String, String>>(logins);
@@ -99,7 +105,9 @@ public class BackendServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
-			if (path.startsWith("/media/audio/")) {
+			if (down) {
+				send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/media/audio/")) {
 				send(ex, 200, "audio/wav", wav(path.hashCode()));
 			} else if (path.startsWith("/media/cover/")) {
 				send(ex, 200, "image/png", png(path.hashCode()));

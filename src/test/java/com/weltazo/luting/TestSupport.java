@@ -32,8 +32,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** The backend stand-in, answering (a test before may have left it down). */
 	public static BackendServer server() {
 		try {
+			BackendServer.shared().setDown(false);
 			return BackendServer.shared();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -66,6 +66,11 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 	    sp = getSharedPreferences("authSinaQQ", Context.MODE_PRIVATE);
 		sian_name = sp.getString("sian_name", null);
 		nickname = sp.getString("nickname", null);
+		json = sp.getString("json", null);
+		access_token = sp.getString("access_token", null);
+		accountnumber = sp.getString("accountnumber", null);
+		openId = sp.getString("openId", null);
+		QQicon = sp.getString("QQicon", null);
 		sina_flag=sp.getBoolean("sina_flag", true);
 		qq_flag=sp.getBoolean("qq_flag", true);
 		
@@ -77,8 +82,8 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 	public void onComplete(Platform plat, int action,
 			HashMap<String, Object> res) {
 		
-		/** 获取授权信息 */
-		if (plat!= null) {
+		/** 获取授权信息；分享完成不是登录 */
+		if (plat!= null && action != Platform.ACTION_SHARE) {
 			// The Weibo check runs first, so while a Weibo token is valid the QQ branch is
 			// skipped, even for a callback from a QQ platform.
 			if(sinaWeibo.isValid()&&sina_flag){//如果用户已经授权和判断是否应该上传数据到服务器都返回YES执行数据上传
@@ -89,10 +94,14 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 	        	accountnumber=plat.getDb().getUserId();
 	        	sian_name=plat.getDb().getUserName();
 	        	// The flag is persisted as false so the Weibo profile is read and stored only
-	        	// once. QuXiao sets it back to true after the account is removed.
+	        	// once, with the token and user id that later logins send. QuXiao sets it back to
+	        	// true after the account is removed.
 	        	sina_flag=false;//不再重复上传数据到服务器
 	        	SharedPreferences.Editor editor = sp.edit();
 	        	editor.putString("sian_name", sian_name);
+	        	editor.putString("json", json);
+	        	editor.putString("access_token", access_token);
+	        	editor.putString("accountnumber", accountnumber);
 				editor.putBoolean("sina_flag",sina_flag);
 	    		editor.commit();
 	    		 
@@ -107,6 +116,9 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 				
 				SharedPreferences.Editor editor = sp.edit();
 	        	editor.putString("nickname", nickname);
+	        	editor.putString("openId", openId);
+	        	editor.putString("QQicon", QQicon);
+	        	editor.putString("accountnumber", accountnumber);
 				editor.putBoolean("qq_flag",qq_flag);
 	    		editor.commit();
 	    		
@@ -115,8 +127,8 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 			// handler is never assigned here, so a subclass must set it before any authorization
 			// completes, or this throws NullPointerException.
 			handler.sendEmptyMessage(0);
-			// Login is posted on every completed callback with a non-null platform, including ones
-			// where neither branch above ran.
+			// Login is posted on every completed authorization with a non-null platform, including
+			// ones where neither branch above ran.
 			LoginTask loginTask =new LoginTask();
 			loginTask.execute("");
 		}
@@ -143,9 +155,8 @@ public class BaseActivity extends Activity implements PlatformActionListener{
 			pingtai.setPlatformActionListener(this);
 			// 分享
 			pingtai.share(sp);
-		} else if (!sinaWeibo.isValid()) {
-			// Authorization starts only when Weibo holds no valid token. If Weibo is authorized
-			// but the target platform is not, nothing happens.
+		} else {
+			// The target platform is not authorized yet, so authorization starts.
 			ShouQuan(pingtai,name);
 
 		}

@@ -1,6 +1,7 @@
 package com.weltazo.luting.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 public class CommentActivity extends Activity implements OnClickListener{
 	private Button comment_btn;
@@ -37,14 +39,18 @@ public class CommentActivity extends Activity implements OnClickListener{
 		{
 			case R.id.comment_btn:
 				// Opens the store page for this package. ACTION_VIEW has no handler if no market
-				// app is installed.
+				// app is installed; then the comment is not marked done.
 				Uri uri = Uri.parse("market://details?id=" + getPackageName());
 				Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
 				goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(goMarket);
-				// Marks the comment as done once the store page is launched, whether or not the
-				// user actually rates the app.
-				updateCommentStatus();
+				try {
+					startActivity(goMarket);
+					// Marks the comment as done once the store page is launched, whether or not
+					// the user actually rates the app.
+					updateCommentStatus();
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "没有找到应用市场", Toast.LENGTH_SHORT).show();
+				}
 				CommentActivity.this.finish();
 				break;
 			case R.id.finish_btn:

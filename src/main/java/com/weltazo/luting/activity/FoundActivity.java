@@ -163,9 +163,8 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Only the visible list's adapter is checked for fullness. page_num is incremented even when a
-	 * load is still running and no new task starts, so a skipped call still advances the page
-	 * counter.
+	 * Only the visible list's adapter is checked for fullness. page_num moves on only when a new
+	 * task starts, so a call while a load is still running skips no page.
 	 */
 	@Override
 	public void onLoadMore() {
@@ -178,11 +177,11 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 			if (isFull) {
 				multiColumnListView.setFull();
 			}else {
-				page_num ++;
 				// A new page is only requested once the previous AlbumTask has finished; an
 				// AsyncTask can run only once, so each page needs a new instance.
 				if(task != null && task.getStatus() == AsyncTask.Status.FINISHED){
 					Log.d("shanlianting", "bbbbbbbbb");
+					page_num ++;
 
 					task = new AlbumTask(page_num, current_serverid);
 					task.execute();
@@ -195,9 +194,9 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 			if (isFull) {
 				multiColumnListView_other.setFull();
 			}else {
-				page_num ++;
 				if(task != null && task.getStatus() == AsyncTask.Status.FINISHED){
 					Log.d("shanlianting", "bbbbbbb");
+					page_num ++;
 
 					task = new AlbumTask(page_num, current_serverid);
 					task.execute();
@@ -240,8 +239,7 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 				catelogList = application.getCatelogList(params[0],false);
 			} catch (AppException e) {
 				e.printStackTrace();
-				// The error is published but onProgressUpdate does nothing with it, so a failed
-				// load returns null and no tabs are added.
+				// onProgressUpdate tells the user; a failed load returns null and no tabs are added.
 				this.publishProgress(e);
 			}
 			return catelogList;
@@ -398,6 +396,7 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 		@Override
 		protected void onProgressUpdate(AppException... values) { 
 			super.onProgressUpdate(values);
+			UIHelper.showToast(getString(R.string.check_net), FoundActivity.this);
 		}
 	}
 
@@ -499,6 +498,9 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 				if(result != null){//数据加载成功
 
 					albums.addAll(result);
+				}else{
+					// 加载失败，下次加载更多时重新请求这一页
+					page_num = current_page - 1;
 				}
 				adapter.notifyDataSetChanged();
 				adapter_other.notifyDataSetChanged();
@@ -517,6 +519,7 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 		@Override
 		protected void onProgressUpdate(AppException... values) { 
 			super.onProgressUpdate(values);
+			UIHelper.showToast(getString(R.string.check_net), FoundActivity.this);
 		}
 
 	}

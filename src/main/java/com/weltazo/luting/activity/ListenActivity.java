@@ -152,6 +152,8 @@ public class ListenActivity extends FragmentActivity {
 
 	protected void onResume() {
 		super.onResume();
+		isEdit = false;
+		ed.setTag(isEdit);
 		albumAndAudioAdapter.setEdit(false);
 		ed.setText(getResources().getString(R.string.edit));
 		albumAndAudioAdapter.notifyDataSetChanged();

@@ -410,12 +410,11 @@ public class MainActivity extends TabActivity{
 
 		@Override
 		public void onTrackStop() {
-			iv1.setVisibility(View.GONE);
+			iv1.setVisibility(View.VISIBLE);
+			iv1.setBackgroundResource(R.drawable.btn5_new2);
 			showPic();
 			mRightAnimation = AnimationUtils.loadAnimation(MainActivity.this,
-					R.anim.retateright);
-			LinearInterpolator lin = new LinearInterpolator();
-			mRightAnimation.setInterpolator(lin);
+					R.anim.stop);
 			iv.startAnimation(mRightAnimation);
 		}
 

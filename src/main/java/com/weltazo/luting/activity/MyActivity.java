@@ -179,6 +179,8 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 				tip_textView.setVisibility(View.GONE);
 			}
 		};
+		isEdit = false;
+		edit_textView.setTag(isEdit);
 		mDragAdapter.setEditorNot(false);
 		mDragAdapter.setServer_albums(application.getUpdateAlbums());
 		mDragGridView.setAdapter(mDragAdapter);

@@ -84,6 +84,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 	 * without a playlist extra no longer starts playback automatically.
 	 */
 	private boolean isFirstRestart;
+	/** 返回按钮已经打开了主界面 */
+	private boolean isReturned;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -248,7 +250,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 
 			Intent play = new Intent("ts_play_pause");
 			// The "playlist" extra here carries the selected PlaylistEntry, not a Playlist.
-			play.putExtra("playlist", mPlaylist.getSelectedTrack());
+			play.putExtra("playlist", mPlaylist == null ? null : mPlaylist.getSelectedTrack());
 			sendBroadcast(play);
 		}
 	};
@@ -471,6 +473,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 			startActivity(intent);
 			PlayActivity.this.overridePendingTransition(
 					R.anim.activity_open, R.anim.activity_close);
+			isReturned = true;
 			PlayActivity.this.finish();
 			break;
 		case R.id.fx:
@@ -491,6 +494,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 			onClickShareFromTencent();
 			break;
 		case R.id.weibo:
+			if (mPlaylist == null)
+				break;
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(4);
 			PlaylistEntry entry5 = mPlaylist.getSelectedTrack();
@@ -527,6 +532,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 	private void onClickShareFromTencent() {
 			
 			//图文模式
+			if (mPlaylist == null)
+				return;
 		    PlaylistEntry entry=mPlaylist.getSelectedTrack();
 			Bundle qqBundle = new Bundle();
 			qqBundle.putInt("req_type", 1);
@@ -547,6 +554,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 	 * from the last setImages call, so a track must have been shown first.
 	 */
 	private void fWeiXin(int tag) {
+		if (mPlaylist == null)
+			return;
 		PlaylistEntry entry = mPlaylist.getSelectedTrack();
 		if (api.isWXAppInstalled()) {
 			// 音频
@@ -608,11 +617,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Opens MainActivity whenever this activity is destroyed, in addition to the start already
-		// done by the return button.
-		Intent intent = new Intent(PlayActivity.this, MainActivity.class);
-		startActivity(intent);
-		PlayActivity.this.overridePendingTransition(
-				R.anim.activity_open, R.anim.activity_close);
+		// Opens MainActivity when the player is closed, unless the return button already did; a
+		// configuration change does not close it.
+		if (isFinishing() && !isReturned) {
+			Intent intent = new Intent(PlayActivity.this, MainActivity.class);
+			startActivity(intent);
+			PlayActivity.this.overridePendingTransition(
+					R.anim.activity_open, R.anim.activity_close);
+		}
 	}
 }

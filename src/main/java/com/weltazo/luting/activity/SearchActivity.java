@@ -23,6 +23,7 @@ import com.weltazo.luting.net.Constant;
 import com.weltazo.luting.net.CustomHttpClient;
 import com.weltazo.luting.util.StringCheck;
 import com.weltazo.luting.utils.Tools;
+import com.weltazo.luting.utils.UIHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -180,6 +181,7 @@ public class SearchActivity extends FragmentActivity implements
 		@Override
 		protected void onProgressUpdate(AppException... values) {
 			super.onProgressUpdate(values);
+			UIHelper.showToast(getString(R.string.check_net), SearchActivity.this);
 		}
 
 		// 后台任务完成后在UI线程中调用，刷新搜索列表

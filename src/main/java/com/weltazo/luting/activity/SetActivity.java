@@ -141,10 +141,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Um
 		case R.id.rl_sina_btn:// 绑定新浪微博
 			if (sinaWeibo.isValid()) {
 				Common.showToast(getApplicationContext(),"已经绑定");
-				iv1.setVisibility(View.VISIBLE);
+				iv1.setVisibility(View.GONE);
 			} else {
 				ShouQuan(sinaWeibo, null);
-				iv1.setVisibility(View.GONE);
+				iv1.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.rl_qq_btn:// 绑定QQ空间

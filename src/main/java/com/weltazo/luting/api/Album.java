@@ -179,6 +179,11 @@ public class Album implements Serializable {
 		// was present.
 		return album.getServer_id().equals(getServer_id());
 	}
+
+	@Override
+	public int hashCode() {
+		return server_id == null ? 0 : server_id.hashCode();
+	}
 	
 
 }

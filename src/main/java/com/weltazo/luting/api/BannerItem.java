@@ -119,11 +119,9 @@ public class BannerItem {
 		// than JSONException.
 		int type = Integer.parseInt(jobject.getString("pushType"));
 		BannerItem bannerItem = new BannerItem(type);
-		if(jobject.isNull("banner_picurl")){
-		}
-			// Runs whether or not the key is null; a missing "banner_picurl" makes getString
-			// throw.
+		if(!jobject.isNull("banner_picurl")){
 			bannerItem.setBannerUrl(jobject.getString("banner_picurl"));
+		}
 	
 		
 		// Unknown types fall through with only the type and banner url set.

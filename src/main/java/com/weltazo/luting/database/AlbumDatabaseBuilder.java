@@ -27,7 +27,7 @@ public class AlbumDatabaseBuilder extends DatabaseBuilder<Album> {
 		int updateState = cursor.getColumnIndex("updatestate");
 		int order = cursor.getColumnIndex("orderfor");
 		// Only collect_albums has an updateAmount column. On a found_albums row, getColumnIndex
-		// gives -1 here.
+		// gives -1 here and the amount stays 0.
 		int newAmount = cursor.getColumnIndex("updateAmount");
 		
 		AlbumForUpdate album = new AlbumForUpdate();
@@ -45,7 +45,8 @@ public class AlbumDatabaseBuilder extends DatabaseBuilder<Album> {
 		album.setOrderfor(cursor.getString(order));
 		// Read as an int because the column is declared Integer default 0. Every other field is
 		// read as a string.
-		album.setUpdateNewAmount(cursor.getInt(newAmount));
+		if (newAmount != -1)
+			album.setUpdateNewAmount(cursor.getInt(newAmount));
 
 		return album;
 	}

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * SQLite store for catalogs, found albums, collected albums and audios. Every method opens its own
- * connection through getDb and closes it itself.
+ * connection through getDb and closes it itself; while the database can't be opened, each method
+ * but getDownloadedAudioCount does nothing and gives an empty answer.
  */
 public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		OnReceiveData {
@@ -83,6 +84,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		// The album is collected first, so getAlbumByAudio can later find it in collect_albums.
 		addCollect(entry.getAlbum());
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return flag;
 		int downloading = 3;
 		ContentValues values = new ContentValues();
 		values.put("downloaded", downloading);
@@ -106,6 +109,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	@Override
 	public void setStatus(PlaylistEntry entry, int status) {
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return;
 		Log.e(LutingApplication.TAG, "开始执行setstatus "
 				+ status);
 		ContentValues values = new ContentValues();
@@ -157,6 +162,7 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		SQLiteDatabase db = getDb();
 		if (db == null)
 			return ret;
+		db.close();
 		for (int i = 0; i < albums.size(); i++) {
 			Album album = albums.get(i);
 			addAlbum(album);
@@ -171,6 +177,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	private boolean isExist(Album album) {
 		boolean isExist = false;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return isExist;
 		String s_id = String.valueOf(album.getServer_id());
 		String[] selectionArgs = { s_id };
 		Cursor cursor = db.query(TABLE_FOUND_ALBUM, null, "server_id=?",
@@ -192,6 +200,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		if (isExist(album))
 			return ret;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return false;
 		ContentValues values = new ContentValues();
 		values.putAll(new AlbumDatabaseBuilder().deconstruct(album));
 		long id = db.insert(TABLE_FOUND_ALBUM, null, values);
@@ -206,6 +216,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public boolean isAlbumCollected(Album album) {
 		boolean isExist = false;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return isExist;
 		String s_id = String.valueOf(album.getServer_id());
 		String[] selectionArgs = { s_id };
 		Cursor cursor = db.query(TABLE_COLLECT_ALBUM, null, "server_id=?",
@@ -226,6 +238,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		if (isAlbumCollected(album))
 			return ret;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return false;
 		/** 获取orderfor属性的max值，并加一 */
 		Cursor cursor = db.rawQuery(
 				"select max(orderfor) from collect_albums limit 1", null);
@@ -250,6 +264,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		// lookup.
 		boolean ret = false;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return ret;
 		String s_id = String.valueOf(album.getServer_id());
 		String[] whereArgs = { s_id };
 		int num = db.delete(TABLE_COLLECT_ALBUM, "server_id=?", whereArgs);
@@ -266,6 +282,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public List<Album> getCollectAlbums() {
 		List<Album> albums = new ArrayList<Album>();
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return albums;
 		Cursor cursor = null;
 		try {
 			cursor = db
@@ -290,6 +308,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public List<AlbumForUpdate> getUpdateCollectAlbums() {
 		List<AlbumForUpdate> albums = new ArrayList<AlbumForUpdate>();
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return albums;
 		Cursor cursor = db.rawQuery(
 				"select * from collect_albums order by orderfor desc", null);
 		while (cursor.moveToNext()) {
@@ -304,6 +324,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	/** 该方法更新我听列表中全部album的排序属性 */
 	public void updateOrder(List<Album> albums) {
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return;
 		int order = 0;
 		order = albums.size();
 		for (int i = 0; i < albums.size(); i++) {
@@ -320,6 +342,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public List<Audio> getAudioListByAlbum(Album album) {
 		List<Audio> audios = new ArrayList<Audio>();
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return audios;
 		Cursor cursor = db
 				.rawQuery(
 						"select * from audios where album_id=? and downloaded=1",
@@ -337,6 +361,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public List<Audio> getUnFinishedAudios() {
 		List<Audio> audios = new ArrayList<Audio>();
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return audios;
 		Cursor cursor = db.rawQuery(
 				"select * from audios where downloaded<>1", null);
 		while (cursor.moveToNext()) {
@@ -382,6 +408,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public Album getAlbumByAudio(Audio audio) {
 		Album album = null;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return album;
 		Cursor cursor = db.rawQuery(
 				"select * from collect_albums where server_id=?",
 				new String[] { audio.getAlbum_id() });
@@ -397,6 +425,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public boolean deleteAudio(Audio audio) {
 		boolean flag = false;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return flag;
 		long i = db.delete(TABLE_AUDIOS, "server_id=?",
 				new String[] { audio.getS_id() });
 		db.close();
@@ -410,6 +440,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 			return flag;
 		}
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return flag;
 		String[] whereArgs = null;
 		for (int i = 0; i < audios.size(); i++) {
 			whereArgs = new String[] { audios.get(i).getS_id() };
@@ -424,6 +456,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	public boolean deleteAudioUndownload() {
 		boolean flag = false;
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return flag;
 		db.delete(TABLE_AUDIOS, "downloaded<>1", null);
 		db.close();
 		return flag = true;
@@ -437,6 +471,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 			return;
 		}
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return;
 		for (int i = 0; i < albums.size(); i++) {
 			db.execSQL(
 					"update collect_albums set updateAmount= updateAmount+? where server_id=?",
@@ -452,6 +488,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	 */
 	public void resetUpdateAmount(Album album) {
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return;
 		db.execSQL(
 				"update collect_albums set updateAmount= 0 where server_id=?",
 				new String[] { album.getServer_id() });

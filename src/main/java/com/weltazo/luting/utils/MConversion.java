@@ -717,10 +717,10 @@ public class MConversion {
 	 * @return String
 	 */
 	public static String getPercentage(double doubleNum, int decimal, String ifzero) {
-		// If ifzero is null, zero is still formatted. Here the scale is always 2, regardless of
-		// decimal. Example: 0.12345 gives "12.35%".
+		// If ifzero is null, zero is still formatted. Example: 0.12345 with decimal 2 gives
+		// "12.35%".
 		if (doubleNum != 0 || null == ifzero) {
-			double d = multiply(doubleNum, 100, 2);
+			double d = multiply(doubleNum, 100, decimal);
 			return d + "%";
 		} else {
 			return ifzero;

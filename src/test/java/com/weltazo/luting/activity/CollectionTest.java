@@ -70,6 +70,9 @@ public class CollectionTest {
 		row.findViewById(R.id.audio2).performClick();
 		Playlist played = (Playlist) shadowOf(listen).getNextStartedActivity().getSerializableExtra("playlist");
 		assertEquals(downloaded.get(1), played.getSelectedTrack().getAudio());
+		row.findViewById(R.id.audio1).performClick();
+		played = (Playlist) shadowOf(listen).getNextStartedActivity().getSerializableExtra("playlist");
+		assertEquals(downloaded.get(0), played.getSelectedTrack().getAudio());
 
 		listen.findViewById(R.id.xia_zai).performClick();
 		TestSupport.idle();
@@ -153,6 +156,25 @@ public class CollectionTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertFalse(app().isAlbumCollected(order.get(0)));
+	}
+
+	@Test
+	public void myAlbumDetailEndsLoadingAfterAFullPageAndTellsOfAFailedLoad() throws Exception {
+		app().collectAlbum(TestSupport.album("101"));
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		((DragGridView) my.findViewById(R.id.dragGridView)).performItemClick(null, 0, 0);
+		TestSupport.idle();
+		View detail = my.getSupportFragmentManager().findFragmentByTag("MyFragment").getView();
+		XListView list = (XListView) detail.findViewById(R.id.audio_list);
+		TestSupport.waitFor(() -> FoundTest.wrapped(list).getCount() == 30);
+
+		TestSupport.server().setDown(true);
+		int rows = list.getAdapter().getCount();
+		list.onScroll(null, 0, rows, rows);
+		TestSupport.waitFor(() -> detail.findViewById(R.id.no_network_tv).getVisibility() == View.VISIBLE);
+		TestSupport.server().setDown(false);
+		assertEquals(my.getString(R.string.xlistview_footer_hint_normal), ((TextView) list.findViewById(
+				R.id.xlistview_footer_hint_textview)).getText().toString());
 	}
 
 	@Test

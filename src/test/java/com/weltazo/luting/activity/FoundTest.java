@@ -85,6 +85,13 @@ public class FoundTest {
 		assertEquals(View.GONE, list.getVisibility());
 		TestSupport.waitFor(() -> wrapped(other).getCount() == 1);
 
+		// A load-more while the first page is still loading skips no page.
+		row2.getChildAt(0).performClick();
+		found.onLoadMore();
+		TestSupport.waitFor(() -> wrapped(list).getCount() == 15);
+		found.onLoadMore();
+		TestSupport.waitFor(() -> wrapped(list).getCount() == 17);
+
 		found.findViewById(R.id.et_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(found).getNextStartedActivity()
 				.getComponent().getClassName());
@@ -137,8 +144,20 @@ public class FoundTest {
 		XListView audios = (XListView) view.findViewById(R.id.audio_list);
 		assertEquals("35", ((TextView) view.findViewById(R.id.sum)).getText().toString());
 		assertEquals("晨读旧事·第1季", ((TextView) view.findViewById(R.id.name)).getText().toString());
+		// A page that fails to load is asked for again on the next load-more.
+		TestSupport.server().setDown(true);
+		((XListView.IXListViewListener) detail).onLoadMore();
+		TestSupport.waitFor(() -> view.findViewById(R.id.no_network_tv).getVisibility() == View.VISIBLE);
+		TestSupport.server().setDown(false);
 		((XListView.IXListViewListener) detail).onLoadMore();
 		TestSupport.waitFor(() -> wrapped(audios).getCount() == 35);
+
+		// A duration that is no number of seconds is read from its "mm:ss" text.
+		Audio first = (Audio) wrapped(audios).getItem(0);
+		first.setDuration("abc");
+		first.setDurationStr("02:30");
+		assertEquals("2.50分", ((TextView) wrapped(audios).getView(0, null, audios).findViewById(R.id.tiem))
+				.getText().toString());
 
 		view.findViewById(R.id.sc).performClick();
 		TestSupport.waitFor(() -> app().getCollectAlbums().size() == 1

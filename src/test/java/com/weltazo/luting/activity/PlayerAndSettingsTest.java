@@ -2,6 +2,7 @@ package com.weltazo.luting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +100,26 @@ public class PlayerAndSettingsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(play).getNextStartedActivity()
 				.getComponent().getClassName());
 		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void playerWithoutAPlaylistIgnoresPlayAndShareAndOpensMainOnlyOnceWhenClosed() {
+		ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
+		assertEquals("no audio", ShadowToast.getTextOfLatestToast());
+		PlayActivity play = controller.get();
+		for (int id : new int[] { R.id.play_state, R.id.weichat, R.id.qqfriend, R.id.weibo }) {
+			play.findViewById(id).performClick();
+		}
+		TestSupport.idle();
+		assertFalse(app().getPlayerEngineInterface().isPlaying());
+
+		controller.recreate();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		controller.get().findViewById(R.id.return_).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity()
+				.getComponent().getClassName());
+		controller.pause().stop().destroy();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

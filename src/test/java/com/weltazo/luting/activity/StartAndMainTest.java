@@ -69,9 +69,19 @@ public class StartAndMainTest {
 		assertNotNull(posted.get("access_token"));
 		assertTrue(app().isLogin());
 
-		MLoginActivity again = Robolectric.buildActivity(MLoginActivity.class).setup().get();
-		assertTrue(again.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity()
+		// After a restart (static fields gone) a later authorization still sends the Weibo token.
+		BaseActivity.access_token = null;
+		BaseActivity.json = null;
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.rl_qq_btn).performClick();
+		TestSupport.waitFor(() -> TestSupport.server().logins().size() == logins.size() + 1);
+		Map<String, String> again = TestSupport.server().logins().get(logins.size());
+		assertEquals(posted.get("access_token"), again.get("access_token"));
+		assertNotNull(again.get("usershow"));
+
+		MLoginActivity relaunch = Robolectric.buildActivity(MLoginActivity.class).setup().get();
+		assertTrue(relaunch.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(relaunch).getNextStartedActivity()
 				.getComponent().getClassName());
 	}
 
@@ -154,6 +164,14 @@ public class StartAndMainTest {
 		CommentActivity later = Robolectric.buildActivity(CommentActivity.class).setup().get();
 		later.findViewById(R.id.finish_btn).performClick();
 		assertTrue(later.isFinishing());
+
+		// Without an app store the prompt closes and is not marked done.
+		app().getSharedPreferences("comment", Context.MODE_PRIVATE).edit().clear().commit();
+		shadowOf(app()).checkActivities(true);
+		CommentActivity noStore = Robolectric.buildActivity(CommentActivity.class).setup().get();
+		noStore.findViewById(R.id.comment_btn).performClick();
+		assertTrue(noStore.isFinishing());
+		assertFalse(app().getSharedPreferences("comment", Context.MODE_PRIVATE).getBoolean("isComment", false));
 	}
 
 	@Test

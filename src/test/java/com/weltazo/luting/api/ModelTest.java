@@ -31,4 +31,14 @@ public class ModelTest {
 		assertEquals("http://u", items.get(3).getWeb_url());
 		assertTrue(new BannerItem().parseObjects("{\"status\":0}").isEmpty());
 	}
+
+	@Test
+	public void albumsWithOneServerIdAreOneKeyAndAPercentageKeepsItsDecimals() {
+		Album one = new Album();
+		one.setServer_id("7");
+		Album same = new Album();
+		same.setServer_id("7");
+		assertEquals(1, new java.util.HashSet<Album>(java.util.Arrays.asList(one, same)).size());
+		assertEquals("12.3%", com.weltazo.luting.utils.MConversion.getPercentage(0.12345, 1, null));
+	}
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.weltazo.luting.api.Album;
 import com.weltazo.luting.api.AlbumForUpdate;
 import com.weltazo.luting.api.Audio;
 import com.weltazo.luting.api.PlaylistEntry;
+import com.weltazo.luting.database.AlbumDatabaseBuilder;
 import com.weltazo.luting.download.DownloadHelper;
 import com.weltazo.luting.service.DownloadService;
 
@@ -50,6 +54,25 @@ public class DownloadDatabaseImplTest {
 		entry.setAlbum(album);
 		entry.setTrack(audio);
 		return entry;
+	}
+
+	@Test
+	public void anUnopenableDatabaseGivesEmptyAnswersAndAFoundAlbumRowBuilds() {
+		// A directory can't be opened as a database.
+		DownloadDatabaseImpl none = new DownloadDatabaseImpl(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+		PlaylistEntry entry = entry(album("1"), "a");
+		assertFalse(none.addNewAudio(entry));
+		none.setStatus(entry, 1);
+		assertTrue(none.getCollectAlbums().isEmpty());
+
+		db.addAlbums(Arrays.asList(album("7")));
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath("test.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor row = sql.rawQuery("select * from found_albums", null);
+		assertTrue(row.moveToFirst());
+		assertEquals("专辑7", new AlbumDatabaseBuilder().build(row).getName());
+		row.close();
+		sql.close();
 	}
 
 	@Test

@@ -97,6 +97,8 @@ public class AlbumAndAudioAdapter extends BaseAdapter {
 		// 专辑中的卷1音频名称
 		if (entry.getFirstEntry() != null)
 			holder.audio1.setText(entry.getFirstEntry().getAudio().getName());
+		else
+			holder.audio1.setText("");
 
 		// 专辑中的卷2音频名称
 		if (entry.getLastEntry() != null) {
@@ -124,6 +126,7 @@ public class AlbumAndAudioAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				list.get(position).select(0);
 				UIHelper.toPlay(activity, list.get(position));
 			}
 		});

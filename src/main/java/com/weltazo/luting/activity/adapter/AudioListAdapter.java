@@ -21,8 +21,6 @@ import com.weltazo.luting.util.Common;
 import com.weltazo.luting.utils.UIHelper;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -110,22 +108,18 @@ public class AudioListAdapter extends BaseAdapter {
 			viewHolder.time.setText(audio.getDurationStr() + "分");// 显示音频时长
 		else {
 			try {
-				// Duration in seconds becomes a Date from the epoch, formatted as minutes and
-				// seconds, e.g. "150" gives "02:30"; minutes wrap past 59, and the default time
-				// zone can shift the result by zones that are not whole hours.
-				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-				// 分钟 00-59
-				// 秒 00-59
+				// Duration in seconds shown as minutes and seconds, e.g. "150" gives "02:30" and
+				// an hour or more gives more than 59 minutes.
 				
 				String duration = audio.getDuration();
 				float time = Float.parseFloat(duration);
-				long result = (long) (time * 1000);
-				viewHolder.time.setText(sdf.format(new Date(result)) + "分");// 显示音频时长
+				viewHolder.time.setText(Common.secToTime((int) time) + "分");// 显示音频时长
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				// Not a number of seconds: the minutes come from the "mm:ss" duration string.
 				DecimalFormat df = new DecimalFormat("0.00");// 保留两位小数
-				viewHolder.time.setText(df.format(Float.parseFloat(audio
-						.getDuration()) / 60) + "分");// 显示音频时长
+				viewHolder.time.setText(df.format(Common.getDuration(audio
+						.getDurationStr()) / 60f) + "分");// 显示音频时长
 			}
 
 		}

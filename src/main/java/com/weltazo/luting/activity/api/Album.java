@@ -195,12 +195,17 @@ public class Album implements Serializable {
 	/**
 	 * Two albums are equal when their server_id strings match. Any non-Album argument throws
 	 * ClassCastException, and a null server_id on this or the other album throws
-	 * NullPointerException. hashCode is not overridden.
+	 * NullPointerException. hashCode follows server_id too.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		Album album = (Album) o;
 		return album.getServer_id().equals(getServer_id());
+	}
+
+	@Override
+	public int hashCode() {
+		return server_id == null ? 0 : server_id.hashCode();
 	}
 
 }

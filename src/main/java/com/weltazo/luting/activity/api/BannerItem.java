@@ -134,10 +134,8 @@ public class BannerItem {
 		int type = Integer.parseInt(jsonObject.getString("pushType"));
 		BannerItem item = new BannerItem(type);
 		if(!jsonObject.isNull("banner_picurl")){
-			
+			item.setBannerUrl(jsonObject.getString("banner_picurl"));
 		}
-		// getString throws when "banner_picurl" is absent, so every banner must carry it.
-		item.setBannerUrl(jsonObject.getString("banner_picurl")); 	
 		
 		
 		switch (type) {

@@ -41,8 +41,9 @@ public class AlbumDatabaseBuilder extends DatabaseBuilder<Album> {
 		album.setUpdateState(cursor.getString(updatestate));
 		album.setOrderfor(cursor.getString(orderfor));
 		// updateAmount exists only in collect_albums; a found_albums cursor gives index -1 here,
-		// so this builder suits collect rows when reading.
-		album.setUpdateNewAmount(cursor.getInt(updateAmount));
+		// and the amount stays 0.
+		if (updateAmount != -1)
+			album.setUpdateNewAmount(cursor.getInt(updateAmount));
 		return album;
 	}
 

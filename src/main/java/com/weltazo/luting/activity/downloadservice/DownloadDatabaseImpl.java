@@ -79,6 +79,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 		// Collecting the album first lets getAlbumByAudio later resolve the album for this track.
 		addCollect(downloadEntry.getAlbum());
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return false;
 		boolean isExist = true;
 		ContentValues values = new ContentValues();
 		// Status 3 marks a newly queued track; putAll after it keeps this value since deconstruct
@@ -102,6 +104,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase, OnCollectChange,
 	@Override
 	public void setStatus(PlaylistEntry downloadEntry, int status) {
 		SQLiteDatabase db = getDb();
+		if (db == null)
+			return;
 		Log.e(LutingApplication.TAG, "开始执行setstatus " + status);
 		ContentValues values = new ContentValues();
 		values.put("downloaded", status);

@@ -338,6 +338,7 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 			if (current_page == 1) {
 				progressbar.setVisibility(View.VISIBLE);
 			}
+			no_network_tv.setVisibility(View.GONE);
 			super.onPreExecute();
 		}
 		@Override
@@ -348,8 +349,8 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 			    list = application.getAudioList(album.getServer_id(), current_page,isRefresh);
 			} catch (AppException e) {
 				e.printStackTrace();
-				// Hands the error to onProgressUpdate, which only calls super, so the user is not
-				// told; any other exception is only logged. In both cases null is returned.
+				// Hands the error to onProgressUpdate, which shows the no-network text; any other
+				// exception is only logged. In both cases null is returned.
 				this.publishProgress(e);
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -369,7 +370,11 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 				audioList.addAll(result);
 				adapter.notifyDataSetChanged();
 				
+			} else {
+				// 加载失败，下次加载更多时重新请求这一页
+				page_num = current_page - 1;
 			}
+			mPullRefreshListView.stopLoadMore();
 			
 			// A page with fewer than 30 items means the server has no more, e.g. a 12-item page
 			// ends paging. A null result never sets the flag, so a failed load can be retried.
@@ -381,6 +386,7 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 		@Override
 		protected void onProgressUpdate(AppException... values) {
 			super.onProgressUpdate(values);
+			no_network_tv.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -402,8 +408,8 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 		if (isFull) {
 			mPullRefreshListView.setFull();
 		} else {
-			// Incremented before the load, so a failed page is skipped on the next try rather than
-			// requested again.
+			// Incremented before the load; a failed load sets it back, so that page is requested
+			// again on the next try.
 			page_num++;
 			AudioTask atask = new AudioTask(page_num, false);
 			atask.execute();

@@ -238,6 +238,7 @@ public class MyFragment extends Fragment implements View.OnTouchListener,
 		public void onPreExecute() {
 			if (current_page == 1)
 				progressbar.setVisibility(View.VISIBLE);
+			no_network_tv.setVisibility(View.GONE);
 			super.onPreExecute();
 		}
 
@@ -264,6 +265,7 @@ public class MyFragment extends Fragment implements View.OnTouchListener,
 		@Override
 		protected void onProgressUpdate(AppException... values) {
 			super.onProgressUpdate(values);
+			no_network_tv.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -278,13 +280,16 @@ public class MyFragment extends Fragment implements View.OnTouchListener,
 				}
 				audioList.addAll(result);
 				adapter.notifyDataSetChanged();
+			} else {
+				// 加载失败，下次加载更多时重新请求这一页
+				page_num = current_page - 1;
 			}
 
+			mPullRefreshListView.stopLoadMore();
 			// A page shorter than 30 items means there is nothing more to load
 			if (result != null && result.size() < 30) {
 				adapter.setFull(true);
 				 mPullRefreshListView.setFull();
-				 mPullRefreshListView.stopLoadMore();
 			}
 
 		}
@@ -320,7 +325,9 @@ public class MyFragment extends Fragment implements View.OnTouchListener,
 				localAudioList.addAll(result);
 				
 				localAdapter.notifyDataSetChanged();
-				setData();
+				// The online list keeps its adapter and scroll position.
+				if (isDownloaded)
+					setData();
 			}
 		}
 

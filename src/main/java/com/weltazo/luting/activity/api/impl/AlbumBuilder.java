@@ -25,9 +25,7 @@ public class AlbumBuilder extends JSONBuilder<Album> {
 			album.setIntro(o.getString(Album.INTRO));
 		}
 		if(!o.isNull(Album.LAST_UPDATEDATE)){
-			// lastUpdateDate is stored into updateState, and a later "updateState" key overwrites
-			// it.
-			album.setUpdateState(o.getString(Album.LAST_UPDATEDATE));
+			album.setLastUpdateDate(o.getString(Album.LAST_UPDATEDATE));
 		}
 		if (!o.isNull(Album.PIC_URL)) {
 			album.setPic_url(o.getString(Album.PIC_URL));
