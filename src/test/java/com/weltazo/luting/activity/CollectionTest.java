@@ -190,6 +190,11 @@ public class CollectionTest {
 		detail.getView().findViewById(R.id.ll_list).performClick();
 		TestSupport.waitFor(() -> FoundTest.wrapped(list).getCount() == 2);
 		assertEquals("2", ((TextView) detail.getView().findViewById(R.id.sum)).getText().toString());
+		Audio local = (Audio) FoundTest.wrapped(list).getItem(1);
+		local.setDuration("abc");
+		local.setDurationStr("02:30");
+		assertEquals("2.50分", ((TextView) FoundTest.wrapped(list).getView(1, null, list).findViewById(R.id.tiem))
+				.getText().toString());
 		File file = new File(DownloadService.getDownloadPath(), DownloadHelper.getFileName(downloaded.get(0)));
 		assertTrue(file.exists());
 

@@ -15,6 +15,7 @@ import com.weltazo.luting.activity.R;
 import com.weltazo.luting.api.Album;
 import com.weltazo.luting.api.Audio;
 import com.weltazo.luting.application.LutingApplication;
+import com.weltazo.luting.util.Common;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -100,8 +101,12 @@ public class AudioDownloadListAdapter extends BaseAdapter{
 		else{
 			DecimalFormat df = new DecimalFormat("0.00");//保留两位小数
 			// Seconds shown as minutes with two decimals, e.g. "150" becomes "2.50分"; a
-			// non-numeric value throws.
-			viewHolder.time.setText(df.format(Float.parseFloat(audio.getDuration())/60)+"分");//显示音频时长
+			// non-numeric value is read from the "mm:ss" duration string.
+			try {
+				viewHolder.time.setText(df.format(Float.parseFloat(audio.getDuration())/60)+"分");//显示音频时长
+			} catch (NumberFormatException e) {
+				viewHolder.time.setText(df.format(Common.getDuration(audio.getDurationStr())/60f)+"分");
+			}
 		}
 		viewHolder.dx.setText(audio.getAudioSize()+context.getResources().getString(R.string.MB));//显示音频大小
 		
