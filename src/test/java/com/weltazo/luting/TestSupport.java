@@ -35,8 +35,9 @@ public final class TestSupport {
 	/** The backend stand-in, answering (a test before may have left it down). */
 	public static BackendServer server() {
 		try {
-			BackendServer.shared().setDown(false);
-			return BackendServer.shared();
+			BackendServer server = BackendServer.shared();
+			server.setDown(false);
+			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
