@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 8 and 9: quick listen and my collection. */
+/** Quick listen and my collection. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

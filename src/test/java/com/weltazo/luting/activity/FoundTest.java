@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7: browse, banners, album detail, download, search. */
+/** Browse, banners, album detail, download, search. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundTest {
 

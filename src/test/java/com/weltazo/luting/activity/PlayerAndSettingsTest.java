@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the player, sharing from it, and the settings. */
+/** The player, sharing from it, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndSettingsTest {
 

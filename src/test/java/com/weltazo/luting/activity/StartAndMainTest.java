@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 13 and 14: start and sign-in, the main screen, the comment prompt, the notification. */
+/** Start and sign-in, the main screen, the comment prompt, the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMainTest {
 
