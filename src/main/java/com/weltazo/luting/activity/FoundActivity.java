@@ -251,10 +251,10 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 			if(result != null){
 				if (catalog_id.equals("1")) {
 					catalogList_1 = result;
-					notifyCatagoryResult(catalogList_1,1);
+					notifyCatagoryResult(catalogList_1,Catalog.PARENT_ID_1);
 				}else{
 					catalogList_2 = result;
-					notifyCatagoryResult(catalogList_2,2);
+					notifyCatagoryResult(catalogList_2,Catalog.PARENT_ID_2);
 				}
 				
 			}
@@ -266,7 +266,7 @@ public class FoundActivity extends FragmentActivity implements View.OnClickListe
 		 */
 		private void notifyCatagoryResult(List<Catalog> catalogList,int type){
 			
-			if (type == 1) {
+			if (type == Catalog.PARENT_ID_1) {
 				// This loop sizes by catalogList_1, which was set to the same list just before the
 				// call.
 				for (int i = 0; i < catalogList_1.size(); i++) {

@@ -78,7 +78,7 @@ public class BannerAdapter extends BaseAdapter {
 				int type = item.getType();
 				
 				switch (type) {
-				case 1:
+				case BannerItem.TYPE_ALBUM:
 					FragmentManager fragmentManager = activity.getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					FoundFragment foundFragment = new FoundFragment();
@@ -93,7 +93,7 @@ public class BannerAdapter extends BaseAdapter {
 					// losing this transaction if the state is restored.
 					fragmentTransaction.commitAllowingStateLoss();
 					break;
-				case 2:
+				case BannerItem.TYPE_AUDIO:
 					//single track
 					Playlist list = new Playlist();
 					list.setAlbum(item.getAlbum());
@@ -101,14 +101,14 @@ public class BannerAdapter extends BaseAdapter {
 					UIHelper.toPlay(activity, list);
 					activity.overridePendingTransition(R.anim.activity_open, 0);
 					break;
-				case 3:
+				case BannerItem.TYPE_WEBVIEW:
 					Intent intent = new Intent(activity, WebActivity.class);
 					intent.putExtra("url", item.getWeb_url());
 					activity.startActivity(intent);
 					break;
 				// Type 4 hands the URL to whatever app handles ACTION_VIEW, while type 3 keeps it
 				// inside WebActivity.
-				case 4:
+				case BannerItem.TYPE_UPDATE:
 					Intent broswerIntent = new Intent();
 					broswerIntent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(item.getWeb_url());
