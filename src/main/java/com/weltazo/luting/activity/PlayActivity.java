@@ -498,20 +498,20 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,I
 				break;
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(4);
-			PlaylistEntry entry5 = mPlaylist.getSelectedTrack();
+			PlaylistEntry entry = mPlaylist.getSelectedTrack();
 			// The cipher text is made URL-friendly by mapping '+' to '-' and ' ' to '*'. The QQ
 			// and WeChat links use the same mapping and must stay identical to it.
 			String weiboPath = Constant.IP
 					+ "ting.jsp?localAudioUrl="
 					+ DESCurKeyTool.getCipherTextByText(
-							entry5.getAudio().getLocalurl()).replace("+", "-")
+							entry.getAudio().getLocalurl()).replace("+", "-")
 							.replace(" ", "*");
 			sp.setText("《"
-					+ entry5.getAudio().getName()
+					+ entry.getAudio().getName()
 					+ "》"
 					+ "这个节目值得听听！ “听说FM”APP，让路上时光美好起来…  点击链接可下载"
 					+ weiboPath);
-			String image = entry5.getAlbum().getPicbigurl();
+			String image = entry.getAlbum().getPicbigurl();
 			sp.setImageUrl(image);
 			FxPingTai(sinaWeibo, SinaWeibo.NAME, sp);
 			break;

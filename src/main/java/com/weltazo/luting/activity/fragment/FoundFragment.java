@@ -169,7 +169,7 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 			public void onItemClick(PLA_AdapterView<?> adapterView, View view, int position,long id) {
 				// Starts playback first, then separately posts a play-count update for the album.
 				UIHelper.toPlay(getActivity(), getCurrentPlayerList(position));
-				new AudioTask1().execute("");
+				new PlayCountTask().execute("");
 			}
 
 		});
@@ -430,7 +430,7 @@ public class FoundFragment extends Fragment implements View.OnTouchListener,
 	 * Posts a play count of 1 for the album id with the key from Constant.jiami(); the returned
 	 * status is parsed but not used.
 	 */
-	class AudioTask1 extends AsyncTask<String, String, String>{
+	class PlayCountTask extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {
